@@ -31,6 +31,9 @@ public class ChangeThemeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_theme);
+        redView = findViewById(R.id.red_skin_image);
+        defaultView = findViewById(R.id.default_skin_image);
         setChangeThemeListener();
         sp_skinColor = getSharedPreferences(SKIN_KEY,MODE_PRIVATE);
         skinColorEditor = sp_skinColor.edit();

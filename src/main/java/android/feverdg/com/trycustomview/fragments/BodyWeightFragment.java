@@ -63,6 +63,7 @@ public class BodyWeightFragment extends Fragment {
     private boolean isCanceled = false;
     private int exerciseCounter, breakCounter;
     private int animatorSetCount = 0;
+    private AnimatorSet animatorSet;
     private int[] max_times;
     private String isDone, patternString;
     public static boolean isAnimationCanceled, animationIsDone;

@@ -1,0 +1,91 @@
+package android.feverdg.com.trycustomview;
+
+import android.feverdg.com.trycustomview.Activities.MainActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the tests do as a user: start the app's screens, find views by their text, tap. */
+final class Ui {
+    private Ui() {
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void longClick(View view) {
+        view.performLongClick();
+        idle();
+    }
+
+    /** The texts of the shown text views below root, in layout order. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, null, texts, new ArrayList<>());
+        return texts;
+    }
+
+    /** The shown text view below root whose text is text, or null. */
+    static <T extends TextView> T withText(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, text, new ArrayList<>(), found);
+        @SuppressWarnings("unchecked") T view = found.isEmpty() ? null : (T) found.get(0);
+        return view;
+    }
+
+    private static void collect(View view, String wanted, List<String> texts, List<TextView> found) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            if (!text.isEmpty()) texts.add(text);
+            if (text.equals(wanted)) found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wanted, texts, found);
+            }
+        }
+    }
+
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Selects the bottom bar's item at index and returns the screen its tab shows. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T tab(MainActivity main, int index) {
+        BottomNavigationView bar = main.findViewById(R.id.mBottomNavigationView);
+        bar.setSelectedItemId(bar.getMenu().getItem(index).getItemId());
+        idle();
+        return (T) shown(main.getSupportFragmentManager());
+    }
+
+    /** The current screen of the selected tab's navigation host. */
+    static Fragment shown(FragmentManager activityFragments) {
+        return activityFragments.getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    static <T extends Fragment> T dialog(FragmentManager fragments, Class<T> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
+    }
+}
