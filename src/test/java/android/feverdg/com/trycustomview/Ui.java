@@ -13,8 +13,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** What the tests do as a user: start the app's screens, find views by their text, tap. */
 final class Ui {
@@ -23,6 +25,25 @@ final class Ui {
 
     static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets seconds pass on the main looper, in steps, so that timers started on the way run too. */
+    static void wait(int seconds) {
+        for (int step = 0; step < seconds * 10; step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** A private field of the program's object, read to look at what it holds. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void click(View view) {
