@@ -205,6 +205,7 @@ public class HIITFragment extends Fragment {
 
                     beginBn.setVisibility(View.VISIBLE);
                     showPresetButtons();
+                    cancelBn.setVisibility(View.GONE);
                     setsWrapper.setVisibility(View.VISIBLE);
                     showNavBottomView(getActivity());
                     modifyShowUp();
@@ -899,6 +900,7 @@ public class HIITFragment extends Fragment {
                             showPresetButtons();
                             //隐藏取消按钮
                             cancelBn.setVisibility(View.GONE);
+                            showNavBottomView(getActivity());
                             //重新在画面上显示提示的剩余次数信息
                             setsWrapper.setVisibility(View.VISIBLE);
                             //根据情况修改按钮显示“修改”按钮
