@@ -38,7 +38,7 @@ public class WriteLogFragment extends Fragment {
     private ImageButton indent_bn, out_dent_bn, li_bn, ul_bn;
     private ImageButton mark_up_button;
     /**
-     * Starts at 1 so the first save of a new note takes the branch that also stores the HTML.
+     * Counts the saves of a new note; it starts at 1.
      */
     private int save_bn_pressed_time = 1;
     private Note new_note = new Note(); //not save right away
@@ -86,7 +86,7 @@ public class WriteLogFragment extends Fragment {
     }
     private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(mEditor.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // The "saved" snackbar is shown here, before saveNote runs.
         Snackbar.make(getActivity().findViewById(android.R.id.content), R.string.saved, Snackbar.LENGTH_SHORT).show();
     }
@@ -111,6 +111,7 @@ public class WriteLogFragment extends Fragment {
             save_bn_pressed_time++;
         } else{
             new_note.setCreated_date(mDate);
+            new_note.setHtml_note_content(mEditor.getHtml());
             new_note.setNote_content(getFormattedContent(mEditor));
             new_note.save();
             save_bn_pressed_time++;
