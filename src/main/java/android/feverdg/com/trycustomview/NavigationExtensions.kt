@@ -43,11 +43,6 @@ fun BottomNavigationView.setupWithNavController(
         show(itemIds.indexOf(item.itemId))
         true
     }
-    // Tapping the current tab again goes back to its first screen.
-    setOnNavigationItemReselectedListener { item ->
-        val navController = hosts[itemIds.indexOf(item.itemId)].navController
-        navController.popBackStack(navController.graph.startDestination, false)
-    }
 
     // A deep link in the intent opens the tab whose graph handles it.
     val first = hosts.indexOfFirst { it.navController.handleDeepLink(intent) }.coerceAtLeast(0)
