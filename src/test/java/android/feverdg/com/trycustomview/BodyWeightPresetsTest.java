@@ -1,7 +1,5 @@
 package android.feverdg.com.trycustomview;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.feverdg.com.trycustomview.Activities.MainActivity;
 import android.feverdg.com.trycustomview.fragments.BodyWeightFragment;
 import android.feverdg.com.trycustomview.fragments.BodyWeightPresetBottomSheet;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -93,15 +90,9 @@ public class BodyWeightPresetsTest {
     }
 
     private static View row(View sheet, int listId, int position) {
-        RecyclerView list = sheet.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Ui.row(sheet.findViewById(listId), position);
     }
 
-    private static void confirm() {
-        Ui.click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
 
     @Test
     public void savedPresetGetsItsLevelsAndLevelsSavedBeforeAreOffered() {
@@ -206,12 +197,12 @@ public class BodyWeightPresetsTest {
         assertTrue(sheet.<TextView>findViewById(R.id.body_weight_presets_selection_helper_text).getText().toString().contains("Pull"));
 
         Ui.longClick(row(sheet, R.id.preset_recycler_view, 0));
-        confirm();
+        Ui.confirm();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(3, LitePal.findAll(BodyWeightPreset.class).size());
 
         Ui.longClick(row(sheet, R.id.level_one_choice_recycler_view, 1));
-        confirm();
+        Ui.confirm();
         List<BodyWeightPreset> left = LitePal.findAll(BodyWeightPreset.class);
         assertEquals(1, left.size());
         assertEquals("Push", left.get(0).getLevelOne());
@@ -219,7 +210,7 @@ public class BodyWeightPresetsTest {
         assertEquals(1, sheet.<RecyclerView>findViewById(R.id.level_one_choice_recycler_view).getAdapter().getItemCount());
 
         Ui.longClick(row(sheet, R.id.preset_recycler_view, 0));
-        confirm();
+        Ui.confirm();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.anchor_prompt_container).getVisibility());
     }
 }

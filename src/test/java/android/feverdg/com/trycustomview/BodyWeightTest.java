@@ -1,7 +1,5 @@
 package android.feverdg.com.trycustomview;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.feverdg.com.trycustomview.Activities.MainActivity;
 import android.feverdg.com.trycustomview.custom_widgts.AnimatedLineView;
 import android.feverdg.com.trycustomview.fragments.BodyWeightFragment;
@@ -61,10 +59,7 @@ public class BodyWeightTest {
         seek(R.id.repetition_seeker, sets);
         Ui.click(view.findViewById(R.id.begin_bn));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.mBottomNavigationView).getVisibility());
-        CountDownDialogFragment countDown = Ui.dialog(screen.getParentFragmentManager(), CountDownDialogFragment.class);
-        // from here the clock moves only as the tests wait, not with each frame of the line animation
-        ShadowChoreographer.setPaused(true);
-        Ui.click(((AlertDialog) countDown.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Ui.skipCountDown(screen);
     }
 
     private void assertPanelRestored() {

@@ -1,7 +1,5 @@
 package android.feverdg.com.trycustomview;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.feverdg.com.trycustomview.Activities.MainActivity;
 import android.feverdg.com.trycustomview.fragments.CountDownDialogFragment;
 import android.feverdg.com.trycustomview.fragments.HIITFragment;
@@ -21,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +71,7 @@ public class HiitTest {
 
     private void begin() {
         Ui.click(view.findViewById(R.id.go));
-        CountDownDialogFragment countDown = Ui.dialog(screen.getParentFragmentManager(), CountDownDialogFragment.class);
-        ShadowChoreographer.setPaused(true);
-        Ui.click(((AlertDialog) countDown.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Ui.skipCountDown(screen);
     }
 
     private void assertIdleScreen() {
@@ -183,9 +177,7 @@ public class HiitTest {
         Ui.click(view.findViewById(R.id.hiit_use_preset_button));
         HiitBottomFragment sheet = Ui.dialog(screen.getParentFragmentManager(), HiitBottomFragment.class);
         RecyclerView list = sheet.requireView().findViewById(R.id.hiit_preset_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = Ui.row(list, 0);
         assertEquals(String.format(main.getString(R.string.str_hiit_preset_main_interval_placeholder), 0, 40),
                 row.<TextView>findViewById(R.id.hiit_main_interval_value).getText().toString());
         assertEquals(String.format(main.getString(R.string.str_hiit_preset_sets_placeholder), 6),
@@ -201,10 +193,8 @@ public class HiitTest {
         Ui.click(view.findViewById(R.id.hiit_use_preset_button));
         sheet = Ui.dialog(screen.getParentFragmentManager(), HiitBottomFragment.class);
         list = sheet.requireView().findViewById(R.id.hiit_preset_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        Ui.longClick(list.findViewHolderForAdapterPosition(0).itemView);
-        Ui.click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Ui.longClick(Ui.row(list, 0));
+        Ui.confirm();
         assertTrue(LitePal.findAll(HiitPreset.class).isEmpty());
         assertEquals(View.VISIBLE, sheet.requireView().findViewById(R.id.anchor_prompt_container).getVisibility());
     }

@@ -1,7 +1,5 @@
 package android.feverdg.com.trycustomview;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.feverdg.com.trycustomview.Activities.MainActivity;
 import android.feverdg.com.trycustomview.fragments.LogFragment;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
 import java.util.List;
@@ -60,11 +57,6 @@ public class LogTest {
         editor(activity).setHtml(html);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     @Test
     public void logListsNotesOpensThemAndDeletesAfterConfirming() {
@@ -75,13 +67,13 @@ public class LogTest {
         View view = screen.requireView();
         RecyclerView list = view.findViewById(R.id.log_list);
         assertEquals(View.GONE, view.findViewById(R.id.prompt_constraint).getVisibility());
-        View row = row(list, 1);
+        View row = Ui.row(list, 1);
         assertEquals("2", row.<TextView>findViewById(R.id.number_text).getText().toString());
         assertEquals("second", row.<TextView>findViewById(R.id.note_content_text).getText().toString());
         assertEquals(Utilities.dateToString(second.getCreated_date(), true),
                 row.<TextView>findViewById(R.id.created_time_text).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.mark).getVisibility());
-        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.mark).getVisibility());
+        assertEquals(View.INVISIBLE, Ui.row(list, 0).findViewById(R.id.mark).getVisibility());
 
         Ui.click(row);
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -91,8 +83,8 @@ public class LogTest {
                 page.<TextView>findViewById(R.id.created_time_text).getText().toString());
 
         for (int left = 1; left >= 0; left--) {
-            Ui.longClick(row(list, 0));
-            Ui.click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            Ui.longClick(Ui.row(list, 0));
+            Ui.confirm();
             assertEquals(left, LitePal.findAll(Note.class).size());
         }
         assertEquals(View.VISIBLE, view.findViewById(R.id.prompt_constraint).getVisibility());

@@ -1,16 +1,22 @@
 package android.feverdg.com.trycustomview;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.feverdg.com.trycustomview.Activities.MainActivity;
+import android.feverdg.com.trycustomview.fragments.CountDownDialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -101,6 +107,25 @@ final class Ui {
     /** The current screen of the selected tab's navigation host. */
     static Fragment shown(FragmentManager activityFragments) {
         return activityFragments.getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Skips the countdown that a timer screen opens; from then on the clock moves only as the tests wait. */
+    static void skipCountDown(Fragment timerScreen) {
+        CountDownDialogFragment countDown = dialog(timerScreen.getParentFragmentManager(), CountDownDialogFragment.class);
+        ShadowChoreographer.setPaused(true); // not with each frame of the animations
+        click(((AlertDialog) countDown.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Confirms the latest alert dialog. */
+    static void confirm() {
+        click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The row of the list at position, laid out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static <T extends Fragment> T dialog(FragmentManager fragments, Class<T> type) {
