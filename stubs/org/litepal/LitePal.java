@@ -60,10 +60,11 @@ public class LitePal {
 
     static <T> List<T> query(Class<T> modelClass, String where, String[] args, String orderBy) {
         List<T> rows = new ArrayList<>();
+        List<Field> columns = columns(modelClass);
         try (Cursor cursor = db(modelClass).query(table(modelClass), null, where, args, null, null, orderBy)) {
             while (cursor.moveToNext()) {
                 T row = modelClass.getDeclaredConstructor().newInstance();
-                for (Field field : columns(modelClass)) {
+                for (Field field : columns) {
                     int index = cursor.getColumnIndex(field.getName());
                     if (cursor.isNull(index)) continue;
                     Class<?> type = field.getType();
@@ -71,7 +72,6 @@ public class LitePal {
                     else if (type == Date.class) field.set(row, new Date(cursor.getLong(index)));
                     else if (type == boolean.class) field.setBoolean(row, cursor.getInt(index) != 0);
                     else if (type == long.class) field.setLong(row, cursor.getLong(index));
-                    else if (type == double.class || type == float.class) field.set(row, cursor.getDouble(index));
                     else field.setInt(row, cursor.getInt(index));
                 }
                 ((org.litepal.crud.LitePalSupport) row).assignId(cursor.getLong(cursor.getColumnIndex("id")));
@@ -91,11 +91,10 @@ public class LitePal {
                 Object value = field.get(model);
                 if (value instanceof Date) value = ((Date) value).getTime();
                 if (value instanceof Boolean) value = (Boolean) value ? 1 : 0;
-                boolean isDefault = value == null || (value instanceof Number && ((Number) value).doubleValue() == 0);
+                boolean isDefault = value == null || (value instanceof Number && ((Number) value).longValue() == 0);
                 if (skipDefaults && isDefault) continue;
                 if (value == null) values.putNull(field.getName());
                 else if (value instanceof String) values.put(field.getName(), (String) value);
-                else if (value instanceof Double || value instanceof Float) values.put(field.getName(), ((Number) value).doubleValue());
                 else values.put(field.getName(), ((Number) value).longValue());
             }
         } catch (IllegalAccessException e) {
@@ -112,9 +111,7 @@ public class LitePal {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(modelClass)
                     + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : columns(modelClass)) {
-                Class<?> type = field.getType();
-                sql.append(", ").append(field.getName()).append(type == String.class ? " TEXT"
-                        : type == double.class || type == float.class ? " REAL" : " INTEGER");
+                sql.append(", ").append(field.getName()).append(field.getType() == String.class ? " TEXT" : " INTEGER");
             }
             database.execSQL(sql.append(")").toString());
         }
