@@ -194,7 +194,8 @@ public class BodyWeightPresetsTest {
 
         Ui.click(row(sheet, R.id.level_one_choice_recycler_view, 1));
         assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(sheet.<TextView>findViewById(R.id.body_weight_presets_selection_helper_text).getText().toString().contains("Pull"));
+        assertEquals("2-1-2-1  group Pull shown: 2",
+                sheet.<TextView>findViewById(R.id.body_weight_presets_selection_helper_text).getText().toString());
 
         Ui.longClick(row(sheet, R.id.preset_recycler_view, 0));
         Ui.confirm();

@@ -67,6 +67,7 @@ public class BodyWeightTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.exercise_interval_seeker).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.mBottomNavigationView).getVisibility());
         assertEquals(View.INVISIBLE, text(R.id.hint_left).getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.cancel_bn).getVisibility());
     }
 
     @Test
@@ -143,7 +144,6 @@ public class BodyWeightTest {
         Ui.wait(3);
         Ui.click(view.findViewById(R.id.cancel_bn));
         assertPanelRestored();
-        assertEquals(View.INVISIBLE, view.findViewById(R.id.cancel_bn).getVisibility());
         ShadowSoundPool sounds = shadowOf(Ui.<SoundPool>field(screen, "mSoundPool"));
         sounds.clearPlayed();
 

@@ -19,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -143,10 +145,12 @@ public class HiitTest {
     }
 
     @Test
-    public void cancelStopsTheCountdownAndRestoresTheIdleScreen() {
+    public void cancelInWorkOrRestStopsTheCountdownAndTheNextRunBeginsAgain() {
         times(0, 5, 0, 5, 3);
         begin();
         Ui.wait(2);
+        ShadowSoundPool sounds = shadowOf(Ui.<SoundPool>field(screen, "mSoundPool"));
+        sounds.clearPlayed();
         Ui.click(view.findViewById(R.id.cancel));
         assertEquals(main.getString(R.string.canceled), ShadowToast.getTextOfLatestToast());
         assertIdleScreen();
@@ -154,6 +158,18 @@ public class HiitTest {
         assertEquals(View.GONE, visibility(R.id.work_left));
         assertEquals(View.GONE, visibility(R.id.rest_left));
         assertEquals(View.VISIBLE, visibility(R.id.go));
+        assertFalse("no begin sound after cancel", sounds.wasResourcePlayed(R.raw.bird));
+
+        ShadowChoreographer.setPaused(false); // a new run: frames show the countdown again
+        begin();
+        Ui.wait(1);
+        assertTrue("the next run begins with its sound", sounds.wasResourcePlayed(R.raw.bird));
+        Ui.wait(6); // into the rest
+        assertEquals(View.VISIBLE, visibility(R.id.rest_left));
+        Ui.click(view.findViewById(R.id.cancel));
+        sounds.clearPlayed();
+        Ui.wait(2);
+        assertFalse(sounds.wasResourcePlayed(R.raw.bird));
     }
 
     @Test

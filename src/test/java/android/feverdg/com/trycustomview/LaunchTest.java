@@ -60,12 +60,14 @@ public class LaunchTest {
     }
 
     @Test
-    public void laterRunOpensMainAtOnce() {
+    public void laterRunOpensMainAtOnceAndItsPagelessIntroSkipsToMain() {
         Robolectric.buildActivity(IntroActivity.class).setup();
 
         IntroActivity again = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Ui.click(Ui.withText(again.getWindow().getDecorView(), "Skip")); // shown on Back from MainActivity
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

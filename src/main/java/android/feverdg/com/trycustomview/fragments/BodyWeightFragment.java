@@ -284,6 +284,7 @@ public class BodyWeightFragment extends Fragment {
                                     }
                                     showPanel(View.VISIBLE);
                                     hintLeft.setVisibility(View.INVISIBLE);
+                                    cancelBn.setVisibility(View.INVISIBLE);
                                     handleParameterAnimation("reverse");
                                     showNavBottomView(getActivity());
                                 }
@@ -420,6 +421,7 @@ public class BodyWeightFragment extends Fragment {
                                     // the labels back before the counters reset.
                                     showPanel(View.VISIBLE);
                                     hintLeft.setVisibility(View.INVISIBLE);
+                                    cancelBn.setVisibility(View.INVISIBLE);
                                     if (isSoundTriggered) {
                                         mSoundPool.play(trainingOverId, 0.5f, 0.5f, 1, 0, 1f);
                                     }

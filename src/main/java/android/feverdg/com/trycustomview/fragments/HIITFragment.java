@@ -141,6 +141,7 @@ public class HIITFragment extends Fragment {
                 if (isCanceled) {
                     cancel();
                     secondBoardInNumberOut();
+                    return;
                 }
 
                 if (j == 1) {
@@ -825,11 +826,12 @@ public class HIITFragment extends Fragment {
                         // The cancel button only sets isCanceled, so a cancel takes effect here on
                         // the next tick, at most 500 ms later. CountDownTimer.cancel stops further
                         // ticks and onFinish, which is why the cancel button restores the screen
-                        // itself.
+                        // itself. The tick ends there, leaving i as the cancel button set it.
                         if (isCanceled) {
                             cancel();
                             //初始化firstCardConstraint
                             firstBoardInNumberOut();
+                            return;
 
                         }
                         //最开始叫一声
