@@ -86,9 +86,8 @@ public class HiitPresetAdapter extends RecyclerView.Adapter<HiitPresetAdapter.Hi
         @Override
         public boolean onLongClick(View view) {
             myOnItemClickListener.onItemLongClick(view, getAdapterPosition());
-            // Returning false leaves the long press unconsumed, so the normal click may still fire
-            // afterwards.
-            return false;
+            // Consumed, so the normal click does not fire afterwards.
+            return true;
         }
     }
 }

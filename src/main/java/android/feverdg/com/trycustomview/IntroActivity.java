@@ -75,14 +75,16 @@ public class IntroActivity extends OnboarderActivity {
             editor.apply();
         }else{
             startActivity(new Intent(IntroActivity.this, MainActivity.class));
+            finish();
         }
     }
 
     @Override
     public void onFinishButtonPressed() {
         // Reached only after the pages were shown; otherwise the else branch above opens
-        // MainActivity directly.
+        // MainActivity directly. Either way the intro finishes, so Back leaves the app.
         startActivity(new Intent(IntroActivity.this, MainActivity.class));
+        finish();
     }
 
 

@@ -44,8 +44,10 @@ fun BottomNavigationView.setupWithNavController(
         true
     }
 
-    // A deep link in the intent opens the tab whose graph handles it.
-    val first = hosts.indexOfFirst { it.navController.handleDeepLink(intent) }.coerceAtLeast(0)
+    // A deep link in the intent opens the tab whose graph handles it; else the selected item's
+    // tab does, which after a recreation is the restored one.
+    val deepLinked = hosts.indexOfFirst { it.navController.handleDeepLink(intent) }
+    val first = if (deepLinked >= 0) deepLinked else itemIds.indexOf(selectedItemId)
     menu.getItem(first).isChecked = true
     show(first)
     return selectedNavController

@@ -101,8 +101,8 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetView
         @Override
         public boolean onLongClick(View view) {
             myOnItemClickListener.onItemLongClick(view,getAdapterPosition());
-            // Returns false like the HIIT adapter, so a click may follow the long press.
-            return false;
+            // Consumed like the HIIT adapter, so no click follows the long press.
+            return true;
         }
     }
 }

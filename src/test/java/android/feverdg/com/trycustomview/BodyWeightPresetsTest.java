@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -101,7 +102,7 @@ public class BodyWeightPresetsTest {
         assertEquals("2-1-2-1", saved.getPattern());
         assertEquals("5", sheet.<TextView>findViewById(R.id.show_exercise_text).getText().toString());
         assertEquals("3", sheet.<TextView>findViewById(R.id.show_sets_text).getText().toString());
-        type(sheet, R.id.set_level_one_edit_text, "Push");
+        type(sheet, R.id.set_level_one_edit_text, " Push ");
         type(sheet, R.id.set_level_two_edit_text, "Easy");
         Ui.click(sheet.findViewById(R.id.save_levels_btn));
 
@@ -191,6 +192,9 @@ public class BodyWeightPresetsTest {
         View sheet = usePreset().requireView();
         RecyclerView list = sheet.findViewById(R.id.preset_recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
+        Ui.longClick(row(sheet, R.id.level_one_choice_recycler_view, 1));
+        ShadowAlertDialog.getLatestDialog().cancel();
+        assertEquals("the long press does not also filter", 3, list.getAdapter().getItemCount());
 
         Ui.click(row(sheet, R.id.level_one_choice_recycler_view, 1));
         assertEquals(2, list.getAdapter().getItemCount());
@@ -199,6 +203,7 @@ public class BodyWeightPresetsTest {
 
         Ui.longClick(row(sheet, R.id.preset_recycler_view, 0));
         Ui.confirm();
+        assertNotNull("the long press does not also use the preset", Ui.dialog(screen.getParentFragmentManager(), BodyWeightPresetBottomSheet.class));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(3, LitePal.findAll(BodyWeightPreset.class).size());
 

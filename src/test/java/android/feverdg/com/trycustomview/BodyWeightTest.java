@@ -6,6 +6,7 @@ import android.feverdg.com.trycustomview.fragments.BodyWeightFragment;
 import android.feverdg.com.trycustomview.fragments.CountDownDialogFragment;
 import android.feverdg.com.trycustomview.fragments.UpdateInformationDialogFragment;
 import android.media.SoundPool;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
@@ -17,11 +18,16 @@ import androidx.appcompat.widget.Toolbar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,13 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class BodyWeightTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private BodyWeightFragment screen;
     private View view;
 
     @Before
     public void openTab() {
-        main = Ui.main();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         screen = Ui.tab(main, 0);
         view = screen.requireView();
     }
@@ -60,6 +68,14 @@ public class BodyWeightTest {
         Ui.click(view.findViewById(R.id.begin_bn));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.mBottomNavigationView).getVisibility());
         Ui.skipCountDown(screen);
+    }
+
+    /** Begins a one-set workout and leaves its countdown to run. */
+    private void beginWithItsCountDown() {
+        seek(R.id.exercise_interval_seeker, 3);
+        seek(R.id.break_interval_seeker, 3);
+        seek(R.id.repetition_seeker, 1);
+        Ui.click(view.findViewById(R.id.begin_bn));
     }
 
     private void assertPanelRestored() {
@@ -109,16 +125,37 @@ public class BodyWeightTest {
 
     @Test
     public void countDownReportsDoneWhenItsFiveSecondsEndWithoutSkip() throws InterruptedException {
-        seek(R.id.exercise_interval_seeker, 3);
-        seek(R.id.break_interval_seeker, 3);
-        seek(R.id.repetition_seeker, 1);
-        Ui.click(view.findViewById(R.id.begin_bn));
+        beginWithItsCountDown();
         assertEquals(View.GONE, text(R.id.hint_left).getVisibility());
         ShadowChoreographer.setPaused(true);
 
         Thread.sleep(5400);
         Ui.idle();
 
+        assertNull(Ui.dialog(screen.getParentFragmentManager(), CountDownDialogFragment.class));
+        assertEquals(View.VISIBLE, text(R.id.hint_left).getVisibility());
+    }
+
+    @Test
+    public void countDownWaitsWhileTheAppIsAwayAndCountsAgainOnReturn() throws InterruptedException {
+        beginWithItsCountDown();
+        ShadowChoreographer.setPaused(true);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            Thread.sleep(5400);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+
+        controller.start().resume();
+        Ui.idle();
+        assertNotNull(Ui.dialog(screen.getParentFragmentManager(), CountDownDialogFragment.class));
+        Thread.sleep(5400);
+        Ui.wait(1);
         assertNull(Ui.dialog(screen.getParentFragmentManager(), CountDownDialogFragment.class));
         assertEquals(View.VISIBLE, text(R.id.hint_left).getVisibility());
     }
@@ -152,6 +189,23 @@ public class BodyWeightTest {
         assertFalse(sounds.wasResourcePlayed(R.raw.trainover));
         AnimatedLineView lines = view.findViewById(R.id.animatedLineView);
         assertEquals(0f, lines.getSecondLineLength(), 0f);
+
+        ShadowChoreographer.setPaused(false); // a new run: frames show the countdown again
+        begin(2, 1, 2);
+        Ui.wait(7); // one second into the second set
+        assertEquals("2", text(R.id.hint_left).getText().toString());
+        assertTrue("the lines grow again in each set", lines.getFirstLineLength() < lines.getWidth() / 3f - 1);
+    }
+
+    @Test
+    public void leavingTheScreenDuringAWorkoutStopsIt() {
+        begin(2, 1, 2);
+        ShadowSoundPool sounds = shadowOf(Ui.<SoundPool>field(screen, "mSoundPool"));
+        controller.pause().stop().destroy(); // Back leaves the app
+        sounds.clearPlayed();
+        Ui.wait(13);
+        assertFalse(sounds.wasResourcePlayed(R.raw.whistle_blow_1));
+        assertFalse(sounds.wasResourcePlayed(R.raw.trainover));
     }
 
     @Test

@@ -17,7 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -36,13 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class HiitTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private HIITFragment screen;
     private View view;
 
     @Before
     public void openTab() {
-        main = Ui.main();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         screen = Ui.tab(main, 1);
         view = screen.requireView();
     }
@@ -173,6 +177,18 @@ public class HiitTest {
     }
 
     @Test
+    public void leavingTheScreenDuringAWorkoutStopsIt() {
+        times(0, 2, 0, 2, 2);
+        begin();
+        Ui.wait(1);
+        ShadowSoundPool sounds = shadowOf(Ui.<SoundPool>field(screen, "mSoundPool"));
+        controller.pause().stop().destroy(); // Back leaves the app
+        sounds.clearPlayed();
+        Ui.wait(10);
+        assertFalse(sounds.wasResourcePlayed(R.raw.over));
+    }
+
+    @Test
     public void workOfNoTimeIsRefused() {
         times(0, 0, 0, 30, 1);
         Ui.click(view.findViewById(R.id.go));
@@ -212,6 +228,7 @@ public class HiitTest {
         Ui.longClick(Ui.row(list, 0));
         Ui.confirm();
         assertTrue(LitePal.findAll(HiitPreset.class).isEmpty());
+        assertNotNull("the long press does not also pick the preset", Ui.dialog(screen.getParentFragmentManager(), HiitBottomFragment.class));
         assertEquals(View.VISIBLE, sheet.requireView().findViewById(R.id.anchor_prompt_container).getVisibility());
     }
 

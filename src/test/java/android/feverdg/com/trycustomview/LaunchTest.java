@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +47,7 @@ public class LaunchTest {
 
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("Back from MainActivity leaves the app", intro.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         List<Class<?>> screens = Arrays.asList(BodyWeightFragment.class, HIITFragment.class,
                 LogFragment.class, MoreFragment.class);
@@ -60,14 +62,29 @@ public class LaunchTest {
     }
 
     @Test
-    public void laterRunOpensMainAtOnceAndItsPagelessIntroSkipsToMain() {
+    public void laterRunOpensMainAtOnceAndFinishesTheIntro() {
         Robolectric.buildActivity(IntroActivity.class).setup();
 
         IntroActivity again = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Ui.click(Ui.withText(again.getWindow().getDecorView(), "Skip")); // shown on Back from MainActivity
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void afterRotationTheBarStillSwitchesTabsAndUpStillWorks() {
+        ActivityController<MainActivity> rotating = Robolectric.buildActivity(MainActivity.class).setup();
+        Ui.tab(rotating.get(), 3);
+        rotating.recreate();
+        MainActivity main = rotating.get();
+        assertEquals(MoreFragment.class, Ui.shown(main.getSupportFragmentManager()).getClass());
+        assertEquals(LogFragment.class, Ui.tab(main, 2).getClass());
+
+        MoreFragment more = Ui.tab(main, 3);
+        Ui.click(more.requireView().findViewById(R.id.question_and_answer_text));
+        assertTrue(main.onSupportNavigateUp());
+        Ui.idle();
+        assertEquals(MoreFragment.class, Ui.shown(main.getSupportFragmentManager()).getClass());
     }
 }

@@ -26,6 +26,7 @@ import jp.wasabeef.richeditor.RichEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,7 @@ public class LogTest {
             Ui.longClick(Ui.row(list, 0));
             Ui.confirm();
             assertEquals(left, LitePal.findAll(Note.class).size());
+            assertNull("the long press opens no note", shadowOf(main).getNextStartedActivity());
         }
         assertEquals(View.VISIBLE, view.findViewById(R.id.prompt_constraint).getVisibility());
     }
@@ -122,6 +124,8 @@ public class LogTest {
                 WriteLog.newIntent(Ui.main(), WriteLog.Aim.CHECK_NOTE, stored.getId())).setup();
         WriteLog page = controller.get();
         type(page, "<p>new</p>");
+        controller.pause().stop().restart().resume(); // away to another app and back
+        assertEquals("<p>new</p>", editor(page).getHtml());
         shadowOf(page).clickMenuItem(R.id.check_to_save);
 
         Note updated = LitePal.find(Note.class, stored.getId());
@@ -151,5 +155,10 @@ public class LogTest {
         assertEquals(1, notes.size());
         assertTrue(notes.get(0).isLevelUp());
         assertEquals("pull-ups", notes.get(0).getNote_content());
+
+        Ui.click(page.findViewById(R.id.level_up_mark));
+        Note saved = LitePal.findLast(Note.class);
+        assertFalse(saved.isLevelUp());
+        assertEquals("pull-ups", saved.getNote_content());
     }
 }

@@ -20,10 +20,15 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         // Only on first creation; after recreation the tab fragments come back from saved state,
-        // so the bar is set up again only when no state was saved.
+        // and the bar is set up again in onRestoreInstanceState, once its selected tab is restored.
         if (savedInstanceState == null){
             setupBottomNavigationBar()
         }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        setupBottomNavigationBar()
     }
 
     private fun setupBottomNavigationBar(){
@@ -55,7 +60,7 @@ class MainActivity : AppCompatActivity() {
 
 
     override fun onSupportNavigateUp(): Boolean {
-        // Returns false when no controller was set (e.g. after recreation) or it has no value yet.
+        // Returns false when no controller was set or it has no value yet.
         return currentNavController?.value?.navigateUp()?:false
     }
 

@@ -62,9 +62,8 @@ public class LevelOnePresetsAdapter extends RecyclerView.Adapter<LevelOnePresets
         @Override
         public boolean onLongClick(View view) {
             mOnItemClickListener.onItemLongClick(view, getAdapterPosition());
-            // Returning false leaves the long press unconsumed, so releasing the finger also fires
-            // onClick. Both listener methods then run for one long press.
-            return false;
+            // Consumed, so releasing the finger does not also fire onClick.
+            return true;
         }
 
     }

@@ -203,6 +203,15 @@ public class BodyWeightFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A running workout ends with its view: the timers see the cancel flag on their next tick,
+        // cancel themselves and clear the counters. The sound pool is made again with the view.
+        isCanceled = true;
+        mSoundPool.release();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results returned with RESULT_OK are handled. Cancelled dialogs and bottom sheets
         // fall through without changing anything.
@@ -216,6 +225,7 @@ public class BodyWeightFragment extends Fragment {
             if (isDone.equals("DONE")) {
                 // Animation start
                 isCanceled = false;
+                isAnimationCanceled = false;
                 cancelBn.setVisibility(View.VISIBLE);
 
                 // Animation
@@ -256,6 +266,7 @@ public class BodyWeightFragment extends Fragment {
                                 cancel();
                                 exerciseCounter = 0;
                                 breakCounter = 0;
+                                setsCounter = 0;
                             }
 
                         }
@@ -310,6 +321,7 @@ public class BodyWeightFragment extends Fragment {
                                 cancel();
                                 exerciseCounter = 0;
                                 breakCounter = 0;
+                                setsCounter = 0;
                             }
                         }
 

@@ -296,10 +296,9 @@ class BodyWeightSetAsPresetBottomSheet: BottomSheetDialogFragment() {
                     // Save writes the levels onto the newest BodyWeightPreset, the same row Cancel
                     // would delete; the sheet never holds its own reference to that row.
                     val newestPreset = LitePal.findLast(BodyWeightPreset::class.java)
-                    // The preset keeps the untrimmed text while the LevelOneData lookup below uses
-                    // the trimmed text, so leading or trailing spaces reach the preset but not the
-                    // level list.
-                    newestPreset.levelOne = mSetLevelOneEditText.text.toString()
+                    // The preset keeps the same trimmed level one as the level list below, so
+                    // choosing that level later finds it.
+                    newestPreset.levelOne = mSetLevelOneEditText.text.toString().trim { it <= ' ' }
                     newestPreset.levelTwo = mSetLevelTwoEditText.text.toString()
                     newestPreset.save()
                     val finalString: String = mSetLevelOneEditText.text.toString().trim { it <= ' ' }

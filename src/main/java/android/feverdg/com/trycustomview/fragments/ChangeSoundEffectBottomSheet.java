@@ -308,6 +308,13 @@ public class ChangeSoundEffectBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pool is made with the view in onCreateView, so it is released with it.
+        mSoundPool.release();
+    }
+
+    @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         //a toast to indicate the change is saved

@@ -28,6 +28,8 @@ public class CountDownDialogFragment extends DialogFragment {
     TextView countDownText;
     int counter;
     boolean isSkipPressed;
+    Timer dismissTimer;
+    CountDownTimer countDownTimer;
 
     /**
      * Does nothing when no target fragment was set, so the result is only delivered if the caller
@@ -66,15 +68,23 @@ public class CountDownDialogFragment extends DialogFragment {
         super.onStart();
         startCountDown();
         // 5100 ms is just past the 5000 ms countdown, so the last tick can show before the dialog
-        // closes. This Timer runs on its own thread and is never cancelled, so it still fires if
-        // the dialog was already closed by Skip.
-        new Timer().schedule(new TimerTask() {
+        // closes. This Timer runs on its own thread; onStop cancels it with the countdown, and
+        // onStart starts both again.
+        dismissTimer = new Timer();
+        dismissTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 dismiss();
             }
         }, 5100);
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        dismissTimer.cancel();
+        countDownTimer.cancel();
     }
 
     @Override
@@ -90,7 +100,7 @@ public class CountDownDialogFragment extends DialogFragment {
         counter = 6;
         // 5000 ms with a 1000 ms interval gives about five ticks, counting 5 down toward 1.
         // onFinish does not update the text.
-        new CountDownTimer(5000, 1000) {
+        countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 counter--;

@@ -188,6 +188,9 @@ public class HIITFragment extends Fragment {
                 secondBoardInNumberOut();
                 //初始化休息的计数器
                 j = 1;
+                // A cancel pressed after the last tick ends the run here; the cancel button has
+                // already restored the sets and the screen.
+                if (isCanceled) return;
                 //设置休息次数减1
                 sets--;
                 //如果没被打断，将次数显示
@@ -771,6 +774,8 @@ public class HIITFragment extends Fragment {
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
         // With one stream, sounds never mix. A new play competes with the one still sounding.
+        // A pool made before, by an earlier call or view, is released first.
+        if (mSoundPool != null) mSoundPool.release();
         mSoundPool = new SoundPool.Builder()
                 .setAudioAttributes(audioAttributes)
                 .setMaxStreams(1)
@@ -790,6 +795,17 @@ public class HIITFragment extends Fragment {
         beginSoundId = mSoundPool.load(getActivity(), R.raw.bird, 1);
         overSoundId = mSoundPool.load(getActivity(), R.raw.over, 1);
         countDownId = mSoundPool.load(getActivity(), R.raw.countdown, 1);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A running workout ends with its view, through the flag and counters the cancel button
+        // uses, so no tick or finish reaches the gone activity.
+        isCanceled = true;
+        i = 1;
+        j = 1;
+        mSoundPool.release();
     }
 
     private static final String DIALOG_COUNT_DOWN = "AnotherCountDownComingSoon";
@@ -882,6 +898,11 @@ public class HIITFragment extends Fragment {
                     //计时器完成后，判断
                     public void onFinish() {
                         i = 1;
+                        // Same as the rest timer: a cancel after the last tick ends the run here.
+                        if (isCanceled) {
+                            firstBoardInNumberOut();
+                            return;
+                        }
                         if (sets > 0 & interval > 0) {
                             firstBoardInNumberOut();
                             startSecondTimer();

@@ -177,9 +177,8 @@ public class LogFragment extends Fragment {
             @Override
             public boolean onLongClick(View view) {
                 myOnItemClickListener.onItemLongClick(view,getAdapterPosition());
-                // Returning false lets the long press continue to other handlers after the dialog
-                // is shown.
-                return false;
+                // Consumed, so releasing the finger does not also open the note over the dialog.
+                return true;
             }
         }
 

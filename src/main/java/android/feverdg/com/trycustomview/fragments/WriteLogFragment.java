@@ -190,10 +190,10 @@ public class WriteLogFragment extends Fragment {
                         new_note.setLevelUp(false);
                         mark_up_button.setBackground(getResources().getDrawable(R.drawable.ic_bookmark_gray_24dp));
                     }
-                    // Saving a new note from the bookmark button writes an empty plain-text
-                    // content together with the fixed creation date.
+                    // Saving a new note from the bookmark button writes the fixed creation date,
+                    // and an empty plain-text content only before the note was first saved.
                     new_note.setCreated_date(mDate);
-                    new_note.setNote_content("");
+                    if (save_bn_pressed_time == 1) new_note.setNote_content("");
                     new_note.save();
                 }
             }
@@ -279,7 +279,7 @@ public class WriteLogFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // New notes only get a placeholder. Existing notes are reloaded from the database on every
+        // New notes only get a placeholder. Existing notes are read from the database on every
         // resume.
         if(clicked_id < 0) //just created a note
             mEditor.setPlaceholder(getResources().getString(R.string.click_to_note));
@@ -289,9 +289,9 @@ public class WriteLogFragment extends Fragment {
             if(note.isLevelUp()){
                 mark_up_button.setBackground(getResources().getDrawable(R.drawable.ic_bookmark_accent_24dp));
             }
-            // Replaces whatever is in the editor with the stored HTML each time the fragment
-            // resumes.
-            mEditor.setHtml(note.getHtml_note_content());
+            // Loads the stored HTML into the editor on the first resume only, so edits not yet
+            // saved stay when the user comes back.
+            if (mEditor.getHtml() == null) mEditor.setHtml(note.getHtml_note_content());
             created_time_text.setText(Utilities.dateToString(note.getCreated_date(), false));
         }
     }
