@@ -1,7 +1,7 @@
 /*
  * Stand-in for the onboarding library's activity (no registry serves that library): shows the
  * pages it is given one at a time, with skip and next buttons; on the last page the next button
- * becomes the finish button and calls onFinishButtonPressed. Given no pages, skip and next finish.
+ * becomes the finish button and calls onFinishButtonPressed.
  */
 package com.chyrta.onboarder;
 
@@ -44,7 +44,7 @@ public abstract class OnboarderActivity extends AppCompatActivity {
         skipButton.setOnClickListener(v -> onSkipButtonPressed());
         nextButton = new Button(this);
         nextButton.setOnClickListener(v -> {
-            if (pages == null || current == pages.size() - 1) onFinishButtonPressed();
+            if (current == pages.size() - 1) onFinishButtonPressed();
             else showPage(current + 1);
         });
         LinearLayout buttons = new LinearLayout(this);
@@ -71,8 +71,7 @@ public abstract class OnboarderActivity extends AppCompatActivity {
     }
 
     public void onSkipButtonPressed() {
-        if (pages == null) onFinishButtonPressed();
-        else showPage(pages.size() - 1);
+        showPage(pages.size() - 1);
     }
 
     public abstract void onFinishButtonPressed();
