@@ -484,8 +484,8 @@ public class BodyWeightFragment extends Fragment {
         hintLeft.setVisibility(View.VISIBLE);
         // The label starts fully transparent so that the fade-in does not flash it first.
         hintLeft.setAlpha(0f);
-        float beginFloat = (float) 0.0f;
-        float endFloat = (float) 1.0f;
+        float beginFloat = 0.0f;
+        float endFloat = 1.0f;
         ObjectAnimator animFadeIn = ObjectAnimator.ofFloat(hintLeft, "alpha", beginFloat, endFloat);
         ObjectAnimator scaleXAni= ObjectAnimator.ofFloat(hintLeft, "scaleX", beginFloat, endFloat);
         ObjectAnimator scaleYAni= ObjectAnimator.ofFloat(hintLeft, "scaleY", beginFloat, endFloat);

@@ -209,7 +209,7 @@ class BodyWeightSetAsPresetBottomSheet: BottomSheetDialogFragment() {
 
         levelOneStrings = ArrayList()
         // Null level names are left out because the spinner adapter needs plain strings.
-        for(data: LevelOneData in levelOneDataList as MutableList<LevelOneData>) {
+        for(data: LevelOneData in levelOneDataList) {
             if(data.levelOne != null)
                 levelOneStrings.add(data.levelOne!!)
         }

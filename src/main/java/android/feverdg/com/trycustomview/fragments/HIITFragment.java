@@ -670,41 +670,41 @@ public class HIITFragment extends Fragment {
     private void findView() {
         resource = getResources();
         prepareForSoundPool();
-        firstCard = (CardView) view.findViewById(R.id.first_card);
-        secondCard = (CardView) view.findViewById(R.id.second_card);
-        firstWrapper = (ConstraintLayout) view.findViewById(R.id.first_wrapper);
-        secondWrapper = (ConstraintLayout) view.findViewById(R.id.second_wrapper);
+        firstCard = view.findViewById(R.id.first_card);
+        secondCard = view.findViewById(R.id.second_card);
+        firstWrapper = view.findViewById(R.id.first_wrapper);
+        secondWrapper = view.findViewById(R.id.second_wrapper);
         firstWrapper.setVisibility(View.GONE);
         secondWrapper.setVisibility(View.GONE);
-        minPicker = (NumberPicker) view.findViewById(R.id.pick_minute);
-        secPicker = (NumberPicker) view.findViewById(R.id.pick_second);
-        minPicker2 = (NumberPicker) view.findViewById(R.id.pick_minute_2);
-        secPicker2 = (NumberPicker) view.findViewById(R.id.pick_second_2);
-        firstModify = (Button) view.findViewById(R.id.first_modify);
-        secondModify = (Button) view.findViewById(R.id.second_modify);
-        firstCardMinute = (TextView) view.findViewById(R.id.first_card_minute);
-        firstCardSec = (TextView) view.findViewById(R.id.first_card_second);
-        secondCardMinute = (TextView) view.findViewById(R.id.second_card_minute);
-        secondCardSecond = (TextView) view.findViewById(R.id.second_card_second);
-        setsSeeker = (SeekBar) view.findViewById(R.id.sets_seeker);
-        setsShower = (TextView) view.findViewById(R.id.sets_shower);
-        firstRipple = (MaterialRippleLayout) view.findViewById(R.id.first_ripple_layout);
-        secondRipple = (MaterialRippleLayout) view.findViewById(R.id.second_ripple);
-        setsWrapper = (CardView) view.findViewById(R.id.sets_wrapper);
-        hint = (TextView) view.findViewById(R.id.hint);
-        beginBn = (Button) view.findViewById(R.id.go);
-        cancelBn = (Button) view.findViewById(R.id.cancel);
-        pickPreset = (Button) view.findViewById(R.id.hiit_use_preset_button);
-        setAsPreset = (Button) view.findViewById(R.id.hiit_set_as_preset_button);
-        workLeft = (TextView) view.findViewById(R.id.work_left);
-        restLeft = (TextView) view.findViewById(R.id.rest_left);
+        minPicker = view.findViewById(R.id.pick_minute);
+        secPicker = view.findViewById(R.id.pick_second);
+        minPicker2 = view.findViewById(R.id.pick_minute_2);
+        secPicker2 = view.findViewById(R.id.pick_second_2);
+        firstModify = view.findViewById(R.id.first_modify);
+        secondModify = view.findViewById(R.id.second_modify);
+        firstCardMinute = view.findViewById(R.id.first_card_minute);
+        firstCardSec = view.findViewById(R.id.first_card_second);
+        secondCardMinute = view.findViewById(R.id.second_card_minute);
+        secondCardSecond = view.findViewById(R.id.second_card_second);
+        setsSeeker = view.findViewById(R.id.sets_seeker);
+        setsShower = view.findViewById(R.id.sets_shower);
+        firstRipple = view.findViewById(R.id.first_ripple_layout);
+        secondRipple = view.findViewById(R.id.second_ripple);
+        setsWrapper = view.findViewById(R.id.sets_wrapper);
+        hint = view.findViewById(R.id.hint);
+        beginBn = view.findViewById(R.id.go);
+        cancelBn = view.findViewById(R.id.cancel);
+        pickPreset = view.findViewById(R.id.hiit_use_preset_button);
+        setAsPreset = view.findViewById(R.id.hiit_set_as_preset_button);
+        workLeft = view.findViewById(R.id.work_left);
+        restLeft = view.findViewById(R.id.rest_left);
         workLeft.setVisibility(View.GONE);
         restLeft.setVisibility(View.GONE);
-        set_picked_prompt = (TextView) view.findViewById(R.id.times_picked_prompt);
-        firstCardConstraint = (ConstraintLayout) view.findViewById(R.id.first_card_constraint_layout);
-        secondCardConstraint = (ConstraintLayout) view.findViewById(R.id.second_card_constraint_layout);
-        firstLinear = (LinearLayout) view.findViewById(R.id.first_linear);
-        secondLinear = (LinearLayout) view.findViewById(R.id.second_linear);
+        set_picked_prompt = view.findViewById(R.id.times_picked_prompt);
+        firstCardConstraint = view.findViewById(R.id.first_card_constraint_layout);
+        secondCardConstraint = view.findViewById(R.id.second_card_constraint_layout);
+        firstLinear = view.findViewById(R.id.first_linear);
+        secondLinear = view.findViewById(R.id.second_linear);
         prepareForSoundPool();
         whistleSoundId = mSoundPool.load(getActivity(), R.raw.whistle_blow_1, 1);
         woodenDeckingSoundId = mSoundPool.load(getActivity(), R.raw.wooden_decking, 1);
@@ -1011,11 +1011,11 @@ public class HIITFragment extends Fragment {
      * workout and shown again on finish or cancel.
      */
     public void hideNavBottomView(Activity activity){
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) activity.findViewById(R.id.mBottomNavigationView);
+        BottomNavigationView bottomNavigationView = activity.findViewById(R.id.mBottomNavigationView);
         bottomNavigationView.setVisibility(View.INVISIBLE);
     }
     public void showNavBottomView(Activity activity){
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) activity.findViewById(R.id.mBottomNavigationView);
+        BottomNavigationView bottomNavigationView = activity.findViewById(R.id.mBottomNavigationView);
         bottomNavigationView.setVisibility(View.VISIBLE);
     }
 }

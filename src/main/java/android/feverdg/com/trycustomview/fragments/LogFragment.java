@@ -239,7 +239,7 @@ public class LogFragment extends Fragment {
         prompt_constraint = view.findViewById(R.id.prompt_constraint);
         // Hidden until onResume knows whether there are any notes.
         prompt_constraint.setVisibility(View.GONE);
-        logList = (RecyclerView) view.findViewById(R.id.log_list);
+        logList = view.findViewById(R.id.log_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         logList.setLayoutManager(layoutManager);
         logList.setItemAnimator(new DefaultItemAnimator());
