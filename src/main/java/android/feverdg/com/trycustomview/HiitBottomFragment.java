@@ -119,7 +119,6 @@ public class HiitBottomFragment extends BottomSheetDialogFragment {
     }
 
     public static HiitBottomFragment newInstance() {
-        HiitBottomFragment hiitBottomFragment = new HiitBottomFragment();
-        return hiitBottomFragment;
+        return new HiitBottomFragment();
     }
 }

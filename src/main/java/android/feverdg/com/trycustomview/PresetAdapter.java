@@ -34,8 +34,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetView
     @Override
     public PresetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_layout_body_weight_preset_item_layout, parent, false);
-        PresetViewHolder presetViewHolder = new PresetViewHolder(view);
-        return presetViewHolder;
+        return new PresetViewHolder(view);
     }
 
     @Override

@@ -930,7 +930,6 @@ public class BodyWeightFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.choices_list, menu);
 
         MenuItem light = menu.findItem(R.id.light_on);

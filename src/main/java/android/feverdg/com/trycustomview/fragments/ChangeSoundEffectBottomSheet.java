@@ -29,7 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 public class ChangeSoundEffectBottomSheet extends BottomSheetDialogFragment {
 
     /**
-     * Built again on every onCreateView, and the shown code never releases it.
+     * Built again on every onCreateView and released in onDestroyView.
      */
     SoundPool mSoundPool;
     /**

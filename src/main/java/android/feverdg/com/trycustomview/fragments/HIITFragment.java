@@ -157,8 +157,7 @@ public class HIITFragment extends Fragment {
 
                 if (j % 2 == 0) {
                     //把millisUntilFinished由毫秒转化成秒、分钟
-                    long l1 = millisUntilFinished / (60 * 1000);
-                    int mins = (int) l1;
+                    int mins = (int) (millisUntilFinished / (60 * 1000));
                     int secs = (int) (millisUntilFinished % (60 * 1000) / 1000);
                     //把秒数和分钟数转化成相同长度的String
                     String timeShow = String.format("%02d : %02d", mins, secs);
@@ -720,7 +719,6 @@ public class HIITFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.choices_list,menu);
         MenuItem lightOnOFf = menu.findItem(R.id.light_on);
         // Titles follow the current flags each time the menu is rebuilt.
@@ -873,8 +871,7 @@ public class HIITFragment extends Fragment {
                         // 30 seconds, shown as "01 : 30".
                         if (i % 2 == 0) {
                             //把millisUntilFinished由毫秒转化成秒、分钟
-                            long l1 = millisUntilFinished / (60 * 1000);
-                            int mins = (int) l1;
+                            int mins = (int) (millisUntilFinished / (60 * 1000));
                             int secs = (int) (millisUntilFinished % (60 * 1000) / 1000);
                             //把秒数和分钟数转化成相同长度的String
                             String timeShow = String.format("%02d : %02d", mins, secs);

@@ -127,8 +127,6 @@ class MoreFragment : Fragment() {
 
                 val dialog = CheckInDialogFragment()
 
-                fragmentManager
-
                 // Request code 2 must match the branch in onActivityResult that reads the check-in
                 // count.
                 dialog.setTargetFragment(this@MoreFragment,2)
