@@ -3,6 +3,7 @@ package android.feverdg.com.trycustomview.Activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.feverdg.com.trycustomview.Constants;
 import android.feverdg.com.trycustomview.R;
 import android.os.Bundle;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class ChangeThemeActivity extends AppCompatActivity {
                     // once, because putString returns this same editor.
                     skinColorEditor.putBoolean("is_red_skin_selected",true);
                     skinColorEditor.putBoolean("is_default_skin_selected",false);
-                    skinColorEditor.putString("skin_color","red skin color").commit();
+                    skinColorEditor.putString("skin_color",Constants.RED_SKIN).commit();
             }
         });
         defaultView.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +76,7 @@ public class ChangeThemeActivity extends AppCompatActivity {
                     // Mirror of the red handler. Keep both handlers writing the same three keys.
                     skinColorEditor.putBoolean("is_red_skin_selected",false);
                     skinColorEditor.putBoolean("is_default_skin_selected",true);
-                    skinColorEditor.putString("skin_color","default skin color").commit();
+                    skinColorEditor.putString("skin_color",Constants.DEFAULT_SKIN).commit();
             }
         });
     }

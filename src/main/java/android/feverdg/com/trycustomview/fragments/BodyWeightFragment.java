@@ -221,7 +221,7 @@ public class BodyWeightFragment extends Fragment {
         // The count-down dialog returns under REQUEST_CODE and passes "DONE" once its head
         // count-down has finished. Only then do the timers and the line animation start.
         if (requestCode == REQUEST_CODE) {
-            isDone = data.getStringExtra("if_head_count_down_is_done");
+            isDone = data.getStringExtra(CountDownDialogFragment.ARG_IS_COUNT_DOWN_DONE);
             if (isDone.equals("DONE")) {
                 // Animation start
                 isCanceled = false;
@@ -457,9 +457,9 @@ public class BodyWeightFragment extends Fragment {
         // The preset bottom sheet returns all three values. Setting each seek bar's progress fires
         // its listener, which also updates exerciseValue, breakValue and setsValue.
         if (requestCode == Constants.BOTTOM_SHEET_FRAGMENT_2_EXERCISE_FRAGMENT_REQUEST_CODE && data != null) {
-            int passedBackIntervalExercise = data.getExtras().getInt("KEY_EXERCISE_INTERVAL_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT");
-            int passedBackIntervalBreak = data.getExtras().getInt("BREAK_BOTTOM_SHEET_2_EXERCISE_FRAGMENT_KEY");
-            int passedBackSets = data.getExtras().getInt("KEY_SETS_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT");
+            int passedBackIntervalExercise = data.getExtras().getInt(Constants.KEY_EXERCISE_INTERVAL_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT);
+            int passedBackIntervalBreak = data.getExtras().getInt(Constants.KEY_BREAK_INTERVAL_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT);
+            int passedBackSets = data.getExtras().getInt(Constants.KEY_SETS_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT);
             exerciseIntervalSeeker.setProgress(passedBackIntervalExercise);
             breakIntervalSeeker.setProgress(passedBackIntervalBreak);
             setsSeeker.setProgress(passedBackSets);

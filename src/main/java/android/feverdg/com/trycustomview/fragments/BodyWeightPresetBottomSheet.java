@@ -215,11 +215,11 @@ public class BodyWeightPresetBottomSheet extends BottomSheetDialogFragment {
                     BodyWeightPreset selectedPreset = LitePal.find(BodyWeightPreset.class, presets.get(position).getId());
                     //接下里就要进行数据传递了
                     Intent intent = new Intent();
-                    intent.putExtra("KEY_EXERCISE_INTERVAL_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT", selectedPreset.getExerciseInterval());
-                    intent.putExtra("BREAK_BOTTOM_SHEET_2_EXERCISE_FRAGMENT_KEY", selectedPreset.getBreakInterval());
-                    intent.putExtra("KEY_SETS_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT", selectedPreset.getSets());
+                    intent.putExtra(Constants.KEY_EXERCISE_INTERVAL_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT, selectedPreset.getExerciseInterval());
+                    intent.putExtra(Constants.KEY_BREAK_INTERVAL_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT, selectedPreset.getBreakInterval());
+                    intent.putExtra(Constants.KEY_SETS_BOTTOM_SHEET_TO_EXERCISE_FRAGMENT, selectedPreset.getSets());
                     // The result goes straight to the target fragment's onActivityResult with this
-                    // request code. The extra keys above must match what that fragment reads.
+                    // request code. That fragment reads the extras under the same Constants keys.
                     getTargetFragment().onActivityResult(Constants.BOTTOM_SHEET_FRAGMENT_2_EXERCISE_FRAGMENT_REQUEST_CODE, Activity.RESULT_OK, intent);
                     Toast.makeText(getContext(), R.string.set_successfully, Toast.LENGTH_SHORT).show();
                     dismiss();

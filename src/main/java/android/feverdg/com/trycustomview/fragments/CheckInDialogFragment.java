@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.feverdg.com.trycustomview.Constants;
 import android.feverdg.com.trycustomview.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,8 +35,8 @@ public class CheckInDialogFragment extends DialogFragment {
     TextView sign_in_hint_text;
     SharedPreferences.Editor sp_sign_dialog_editor;
     /**
-     * Keys in this file are long literal strings, and isSameDay and the yes button must use
-     * exactly the same text, including the trailing space in the time key.
+     * isSameDay and the yes button read and write the time under the same key,
+     * Constants.LAST_CLICK_TIME.
      */
     SharedPreferences sp_for_sign_dialog; // to save the long value of system time in milliseconds, when a user clicks the "yes" button
             // and check whether the user clicks or not at the same day
@@ -58,10 +59,10 @@ public class CheckInDialogFragment extends DialogFragment {
         sign_in_btn = view.findViewById(R.id.sign_in_button);
         sign_in_hint_text = view.findViewById(R.id.reminder_hint_text);
         sp_for_sign_dialog = getActivity().getSharedPreferences
-                ("name for sp in sign in dialog fragment", Context.MODE_PRIVATE);
+                (Constants.NAME_FOR_SP_IN_SIGN_IN_DIALOG, Context.MODE_PRIVATE);
         sp_sign_dialog_editor = sp_for_sign_dialog.edit();
         basicNum = sp_for_sign_dialog.getInt
-                ("the number of sign-in", 0);
+                (Constants.NUMBER_OF_SIGN_IN, 0);
 
         // The format string holds a literal backslash-n, which is turned into a real newline after
         // formatting.
@@ -104,9 +105,9 @@ public class CheckInDialogFragment extends DialogFragment {
                         //save the long value of system time in milliseconds, when a user clicks the "yes" button
                         // and check whether the user clicks or not at the same day
                         sp_sign_dialog_editor.putLong
-                                ("the time the last click happened, which is presented by Long "
+                                (Constants.LAST_CLICK_TIME
                                         , nowInMillis);
-                        sp_sign_dialog_editor.putInt("the number of sign-in", basicNum);
+                        sp_sign_dialog_editor.putInt(Constants.NUMBER_OF_SIGN_IN, basicNum);
                         sp_sign_dialog_editor.apply();
 
                         sendResult(Activity.RESULT_OK, basicNum);
@@ -122,7 +123,7 @@ public class CheckInDialogFragment extends DialogFragment {
         // With no saved time the default 0 gives the epoch, so the first check-in ever is never
         // treated as the same day.
         long lastClickLong = sp_for_sign_dialog.getLong(
-                "the time the last click happened, which is presented by Long "
+                Constants.LAST_CLICK_TIME
                 , 0);
         Date lastClickDate = new Date(lastClickLong);
         Calendar lastCalendar = Calendar.getInstance();

@@ -512,17 +512,16 @@ public class HIITFragment extends Fragment {
         minPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
-                // 0, 1 and 2 are NumberPicker's idle, touch-scroll and fling states. The card
-                // digit is highlighted while the picker moves and returns to the normal colour
-                // when it stops.
+                // The card digit is highlighted while the picker moves and returns to the normal
+                // colour when it stops.
                 switch (scrollState) {
-                    case 0:
+                    case SCROLL_STATE_IDLE:
                         firstCardMinute.setTextColor(resource.getColor(android.R.color.tab_indicator_text));
                         break;
-                    case 1:
+                    case SCROLL_STATE_TOUCH_SCROLL:
                         firstCardMinute.setTextColor(resource.getColor(R.color.colorAccent));
                         break;
-                    case 2:
+                    case SCROLL_STATE_FLING:
                         firstCardMinute.setTextColor(resource.getColor(R.color.colorAccent));
                         break;
 
@@ -547,13 +546,13 @@ public class HIITFragment extends Fragment {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 switch (scrollState) {
-                    case 0:
+                    case SCROLL_STATE_IDLE:
                         firstCardSec.setTextColor(resource.getColor(android.R.color.tab_indicator_text));
                         break;
-                    case 1:
+                    case SCROLL_STATE_TOUCH_SCROLL:
                         firstCardSec.setTextColor(resource.getColor(R.color.colorAccent));
                         break;
-                    case 2:
+                    case SCROLL_STATE_FLING:
                         firstCardSec.setTextColor(resource.getColor(R.color.colorAccent));
                         break;
 
@@ -578,13 +577,13 @@ public class HIITFragment extends Fragment {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 switch (scrollState) {
-                    case 0:
+                    case SCROLL_STATE_IDLE:
                         secondCardMinute.setTextColor(resource.getColor(android.R.color.tab_indicator_text));
                         break;
-                    case 1:
+                    case SCROLL_STATE_TOUCH_SCROLL:
                         secondCardMinute.setTextColor(resource.getColor(R.color.colorAccent));
                         break;
-                    case 2:
+                    case SCROLL_STATE_FLING:
                         secondCardMinute.setTextColor(resource.getColor(R.color.colorAccent));
                         break;
 
@@ -609,13 +608,13 @@ public class HIITFragment extends Fragment {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 switch (scrollState) {
-                    case 0:
+                    case SCROLL_STATE_IDLE:
                         secondCardSecond.setTextColor(resource.getColor(android.R.color.tab_indicator_text));
                         break;
-                    case 1:
+                    case SCROLL_STATE_TOUCH_SCROLL:
                         secondCardSecond.setTextColor(resource.getColor(R.color.colorAccent));
                         break;
-                    case 2:
+                    case SCROLL_STATE_FLING:
                         secondCardSecond.setTextColor(resource.getColor(R.color.colorAccent));
                         break;
 
@@ -818,7 +817,7 @@ public class HIITFragment extends Fragment {
         }
         if (requestCode == REQUEST_CODE){
             //从intent取得： 是否需要显示在界面上的提示的额外信息信息。
-            String ifHeadCountDownFinished = data.getStringExtra("if_head_count_down_is_done");
+            String ifHeadCountDownFinished = data.getStringExtra(CountDownDialogFragment.ARG_IS_COUNT_DOWN_DONE);
             if (ifHeadCountDownFinished.equals("DONE")){
                 //根据初始参数设置一次休息的间隔时间
                 interval = secondMin + secondSec;

@@ -3,6 +3,7 @@ package android.feverdg.com.trycustomview.fragments
 import android.app.Activity.RESULT_OK
 import android.content.Context
 import android.content.Intent
+import android.feverdg.com.trycustomview.Constants
 import android.feverdg.com.trycustomview.R
 import android.os.Bundle
 import android.util.Log
@@ -150,9 +151,9 @@ class MoreFragment : Fragment() {
 
             2 -> {
 
-                // The extra key must match, character for character, the one the dialog puts in
-                // its result intent; a missing extra gives 0 and nothing is shown.
-                val theCheckInNum = data!!.getIntExtra("the saved check-in num to be sent to the target fragment, which is moreFragment",0)
+                // The extra key is the one the dialog puts in its result intent; a missing extra
+                // gives 0 and nothing is shown.
+                val theCheckInNum = data!!.getIntExtra(CheckInDialogFragment.SAVED_CHECK_IN_NUM,0)
 
                 // Zero or negative counts leave the view unchanged.
                 if (theCheckInNum > 0){
@@ -174,11 +175,10 @@ class MoreFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        // Re-read on every resume so the count stays current after the dialog saves a new value;
-        // the file and key names must match the writer's.
+        // Re-read on every resume so the count stays current after the dialog saves a new value.
         val msgForHasCheckedIn = requireActivity()
-            .getSharedPreferences("name for sp in sign in dialog fragment",Context.MODE_PRIVATE)
-            .getInt("the number of sign-in",0)
+            .getSharedPreferences(Constants.NAME_FOR_SP_IN_SIGN_IN_DIALOG,Context.MODE_PRIVATE)
+            .getInt(Constants.NUMBER_OF_SIGN_IN,0)
 
         // With no saved count the view stays as it was.
         if (msgForHasCheckedIn>0){
