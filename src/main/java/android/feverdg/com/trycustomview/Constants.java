@@ -11,7 +11,7 @@ public class Constants {
      * Same value as REQUEST_CODE_ASK_FOR_PERMISSION_TO_MORE_FRAGMENT, so a receiver cannot tell
      * these two apart by request code alone.
      */
-    public static int HIIT_BOOTOM_FATMENT_2_HIIT_FRAGMENT_REQUEST_QUDE = 30;
+    public static int HIIT_BOTTOM_FRAGMENT_2_HIIT_FRAGMENT_REQUEST_CODE = 30;
 
     /**
      * Shares 30 with the HIIT bottom sheet code above; change one of them if both ever reach the

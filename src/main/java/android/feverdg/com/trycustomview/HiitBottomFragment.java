@@ -78,7 +78,7 @@ public class HiitBottomFragment extends BottomSheetDialogFragment {
                     intent.putExtra("sets",sets);
                     // Calls the target directly instead of going through the activity, with a
                     // fixed RESULT_OK.
-                    getTargetFragment().onActivityResult(Constants.HIIT_BOOTOM_FATMENT_2_HIIT_FRAGMENT_REQUEST_QUDE,Activity.RESULT_OK,intent);
+                    getTargetFragment().onActivityResult(Constants.HIIT_BOTTOM_FRAGMENT_2_HIIT_FRAGMENT_REQUEST_CODE,Activity.RESULT_OK,intent);
                     Toast.makeText(getContext(), R.string.set_successfully,Toast.LENGTH_SHORT).show();
 
 

@@ -58,7 +58,7 @@ public class BodyWeightFragment extends Fragment {
     private ConstraintLayout seekBarsConstraintLayout;
     private TextView readBreakInterval, readSets, showRepetition, hintLeft;
     private int breakValue, setsValue, exerciseValue;
-    private CountDownTimer mCountDownTimer1, mCountDownTimer2;
+    private CountDownTimer mExerciseTimer, mBreakTimer;
     private int setsCounter = 0;
     private boolean isCanceled = false;
     private int exerciseCounter, breakCounter;
@@ -247,7 +247,7 @@ public class BodyWeightFragment extends Fragment {
                     hintLeft.setText("1");
 
                     // Break timer
-                    mCountDownTimer2 = new CountDownTimer(breakValue * 1000, 1000) {
+                    mBreakTimer = new CountDownTimer(breakValue * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // The cancel button only sets a flag. Each running timer notices it on
@@ -277,7 +277,7 @@ public class BodyWeightFragment extends Fragment {
                                 breakCounter++;
                                 // Each set has two exercises and two breaks
                                 if (breakCounter < setsValue * 2) {
-                                    mCountDownTimer1.start();
+                                    mExerciseTimer.start();
                                     setsCounter++;
                                     // setsCounter counts finished breaks, and every two breaks
                                     // share one set number. For example, counts 1 and 2 show "1"
@@ -308,7 +308,7 @@ public class BodyWeightFragment extends Fragment {
                     };
 
                     // Exercise timer
-                    mCountDownTimer1 = new CountDownTimer(exerciseValue * 1000, 1000) {
+                    mExerciseTimer = new CountDownTimer(exerciseValue * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!isCanceled) {
@@ -333,11 +333,11 @@ public class BodyWeightFragment extends Fragment {
                                 // finishes, the last break still runs, and the break timer's
                                 // onFinish ends the workout.
                                 if (exerciseCounter < setsValue * 2) {
-                                    mCountDownTimer2.start();
+                                    mBreakTimer.start();
                                 } else {
                                     exerciseCounter = 0;
                                     // Here is the last break timer
-                                    mCountDownTimer2.start();
+                                    mBreakTimer.start();
                                 }
                             } else { // Call cancelBn
                                 exerciseCounter = 0;
@@ -354,7 +354,7 @@ public class BodyWeightFragment extends Fragment {
                     showHintLeftWithAni();
                     hintLeft.setText("1");
                     // Break timer
-                    mCountDownTimer2 = new CountDownTimer(breakValue * 1000, 1000) {
+                    mBreakTimer = new CountDownTimer(breakValue * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!isCanceled){
@@ -381,7 +381,7 @@ public class BodyWeightFragment extends Fragment {
                                // exercise while breakCounter is at most setsValue. Ending the
                                // workout is left to the exercise timer.
                                if (breakCounter <= setsValue) {
-                                    mCountDownTimer1.start();
+                                    mExerciseTimer.start();
                                 }
                             } else { // Call the cancelBn
                                 exerciseCounter = 0;
@@ -392,7 +392,7 @@ public class BodyWeightFragment extends Fragment {
                     };
 
                     // Exercise timer
-                    mCountDownTimer1 = new CountDownTimer(exerciseValue * 1000, 1000) {
+                    mExerciseTimer = new CountDownTimer(exerciseValue * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!isCanceled) {
@@ -419,11 +419,11 @@ public class BodyWeightFragment extends Fragment {
                                 // followed by a break. An even count is the second exercise, which
                                 // starts straight after the first with no break between them.
                                 if (exerciseCounter % 2 != 0) {
-                                    mCountDownTimer2.start();
+                                    mBreakTimer.start();
                                 } else if (exerciseCounter % 2 == 0
                                         && exerciseCounter < setsValue * 2) {
 
-                                    mCountDownTimer1.start();
+                                    mExerciseTimer.start();
                                     // setsCounter equals exerciseCounter at this point, so it is
                                     // always even here. For example, a count of 2 shows set "2".
                                     hintLeft.setText(setsCounter % 2 == 0 ?
@@ -847,7 +847,7 @@ public class BodyWeightFragment extends Fragment {
         // The four lines use 1/3, 1/6, 1/3 and 1/6 of the width, which adds up to the whole width.
         // For example, a width of 600 px gives lines of 200, 100, 200 and 100 px.
         int canvasWidth = animatedLineView.getWidth();
-        int breakSeconds = breakIntervalValue * 1000;
+        int breakMillis = breakIntervalValue * 1000;
 
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(animatedLineView, "firstLineLength",
                 0, canvasWidth / 3f);
@@ -857,7 +857,7 @@ public class BodyWeightFragment extends Fragment {
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(animatedLineView, "secondLineLength",
                 0, canvasWidth / 6f);
         animator2.setInterpolator(new LinearInterpolator());
-        animator2.setDuration(breakSeconds);
+        animator2.setDuration(breakMillis);
 
         ObjectAnimator animator3 = ObjectAnimator.ofFloat(animatedLineView, "thirdLineLength",
                 0, canvasWidth / 3f);
@@ -867,7 +867,7 @@ public class BodyWeightFragment extends Fragment {
         ObjectAnimator animator4 = ObjectAnimator.ofFloat(animatedLineView, "fourthLineLength",
                 0, canvasWidth / 6f);
         animator4.setInterpolator(new LinearInterpolator());
-        animator4.setDuration(breakSeconds);
+        animator4.setDuration(breakMillis);
 
         animatorSet = new AnimatorSet();
         animatorSet.playSequentially(animator1, animator2, animator3, animator4);

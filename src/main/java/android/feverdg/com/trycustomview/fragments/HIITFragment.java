@@ -403,7 +403,7 @@ public class HIITFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 BottomSheetDialogFragment bottomSheetDialogFragment = HiitBottomFragment.newInstance();
-                bottomSheetDialogFragment.setTargetFragment(HIITFragment.this, Constants.HIIT_BOOTOM_FATMENT_2_HIIT_FRAGMENT_REQUEST_QUDE);
+                bottomSheetDialogFragment.setTargetFragment(HIITFragment.this, Constants.HIIT_BOTTOM_FRAGMENT_2_HIIT_FRAGMENT_REQUEST_CODE);
                 bottomSheetDialogFragment.show(getFragmentManager(), "hiitBottomFragment");
             }
         });
@@ -719,12 +719,12 @@ public class HIITFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.choices_list,menu);
-        MenuItem lightOnOFf = menu.findItem(R.id.light_on);
+        MenuItem lightOnOff = menu.findItem(R.id.light_on);
         // Titles follow the current flags each time the menu is rebuilt.
         if (isLightAlwaysOn == false){
-            lightOnOFf.setTitle(R.string.light_off);
+            lightOnOff.setTitle(R.string.light_off);
         }else {
-            lightOnOFf.setTitle(R.string.light_on);
+            lightOnOff.setTitle(R.string.light_on);
         }
         MenuItem sound_on_off = menu.findItem(R.id.play_sound);
         if (isSoundTriggered == true) {
@@ -950,7 +950,7 @@ public class HIITFragment extends Fragment {
 
         // A preset result must carry all five int extras. Any missing one reads as 0 from the
         // Bundle.
-        if(requestCode== Constants.HIIT_BOOTOM_FATMENT_2_HIIT_FRAGMENT_REQUEST_QUDE && data!= null){
+        if(requestCode== Constants.HIIT_BOTTOM_FRAGMENT_2_HIIT_FRAGMENT_REQUEST_CODE && data!= null){
             int mainIntervalMin = data.getExtras().getInt("mainIntervalMin");
             int mainIntervalSec = data.getExtras().getInt("mainIntervalSec");
             int breakIntervalMin = data.getExtras().getInt("breakIntervalMin");

@@ -105,7 +105,7 @@ class MoreFragment : Fragment() {
 
         val changeSoundEffectText:TextView = rootView.findViewById(R.id.change_sound_effect_text)
         changeSoundEffectText.setOnClickListener( object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 val changeSoundEffectBottomSheet = ChangeSoundEffectBottomSheet()
 

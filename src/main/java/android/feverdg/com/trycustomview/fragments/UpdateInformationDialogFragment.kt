@@ -24,18 +24,18 @@ class UpdateInformationDialogFragment : DialogFragment() {
 
 
         val oldUpdate:TextView = rootView.findViewById(R.id.textView4)
-        val updateTiTle:TextView = rootView.findViewById(R.id.textView5)
+        val updateTitle:TextView = rootView.findViewById(R.id.textView5)
 
         // Turns literal backslash-n sequences in the text into real line breaks; the result is not
         // set back on the view.
         val oldUpdateText = oldUpdate.text.toString().replace("\\n","\n")
 
-        val updateTitleText = updateTiTle.text.toString().replace("\\n","\n")
+        val updateTitleText = updateTitle.text.toString().replace("\\n","\n")
 
         val closeIcon:ImageView = rootView.findViewById(R.id.close_update_information_dialog)
 
         closeIcon.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dialog?.dismiss()
             }
         })
