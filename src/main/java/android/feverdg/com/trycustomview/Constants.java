@@ -32,9 +32,6 @@ public class Constants {
 
     // 皮肤的名字
     public static final String RED_SKIN = "red skin color";
-    /**
-     * Non-final fields in this class can be reassigned at runtime, unlike the final ones.
-     */
     public static final String DEFAULT_SKIN = "default skin color";
 
     // SplashPosID
