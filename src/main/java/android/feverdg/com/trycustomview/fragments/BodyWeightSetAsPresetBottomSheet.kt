@@ -296,12 +296,12 @@ class BodyWeightSetAsPresetBottomSheet: BottomSheetDialogFragment() {
                     // Save writes the levels onto the newest BodyWeightPreset, the same row Cancel
                     // would delete; the sheet never holds its own reference to that row.
                     val newestPreset = LitePal.findLast(BodyWeightPreset::class.java)
+                    val finalString: String = mSetLevelOneEditText.text.toString().trim { it <= ' ' }
                     // The preset keeps the same trimmed level one as the level list below, so
                     // choosing that level later finds it.
-                    newestPreset.levelOne = mSetLevelOneEditText.text.toString().trim { it <= ' ' }
+                    newestPreset.levelOne = finalString
                     newestPreset.levelTwo = mSetLevelTwoEditText.text.toString()
                     newestPreset.save()
-                    val finalString: String = mSetLevelOneEditText.text.toString().trim { it <= ' ' }
                     // A new LevelOneData row is added only when the trimmed name is not already in
                     // the spinner list, which keeps the level-one choices free of duplicates.
                     if(levelOneStrings.contains(finalString)) {
