@@ -193,9 +193,7 @@ public class HIITFragment extends Fragment {
                 //设置休息次数减1
                 sets--;
                 //如果没被打断，将次数显示
-                if (isCanceled == false) {
-                    hintShowLeft();
-                }
+                hintShowLeft();
                 //如果次数大于0，则继续设置倒计时
                 if (sets > 0) {
                     firstBoardOutNumberIN();
